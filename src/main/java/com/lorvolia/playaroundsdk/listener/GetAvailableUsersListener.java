@@ -1,0 +1,7 @@
+package com.lorvolia.playaroundsdk.listener;
+
+/**
+ * Callback when GET available users web service call ends
+ */
+public interface GetAvailableUsersListener extends SDKRequestListener {
+}

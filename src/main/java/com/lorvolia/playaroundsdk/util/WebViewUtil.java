@@ -1,0 +1,7 @@
+package com.lorvolia.playaroundsdk.util;
+
+/**
+ * WebView util Class
+ */
+public class WebViewUtil {
+}
