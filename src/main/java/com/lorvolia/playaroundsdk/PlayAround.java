@@ -177,7 +177,7 @@ public class PlayAround {
     }
 
     public void unregisterUsersListValidationListener() {
-        playAroundContext.unregisterPlayAroundEventsListener();
+        playAroundContext.unregisterUsersListValidationListener();
     }
 
 }

@@ -39,11 +39,18 @@ public class PlayaroundUsersListValidationListener implements UsersListValidatio
 	}
 
 	/**
-	 * Call only after validateUsersList, since before that the listener is null. The ids are
-	 * copied into a modifiable ArrayList.
+	 * Call only after validateUsersList, since before that the listener is null. The SDK excludes
+	 * the ids it is given, so it gets the ids of the listed users that are not among validUsers.
 	 */
 	public void didValidateUsersList(String[] validUsers) {
-		usersValidationCompletedListener.onUsersValidationCompleted(new ArrayList<>(Arrays.asList(validUsers)));
+		List<String> validUsersIds = Arrays.asList(validUsers);
+		List<String> usersToExcludeIds = new ArrayList<>();
+		for (PlayAroundUser user : list) {
+			if (!validUsersIds.contains(user.getId())) {
+				usersToExcludeIds.add(user.getId());
+			}
+		}
+		usersValidationCompletedListener.onUsersValidationCompleted(usersToExcludeIds);
 	}
 
 	public void dispose() {

@@ -15,12 +15,13 @@ public class WebServiceConstant {
 	
 	/**
 	 * URL getters append paths starting with "/" because these endpoints have no trailing slash.
+	 * The system property playaround.endpoint, when set, replaces the production endpoint.
 	 */
 	protected static String getEndpoint() {
 		String endpoint = null;
 		switch (PlayAroundConstant.getCurrentConfiguration()) {
 		case PRODUCTION:
-			endpoint = "https://api.service.example";
+			endpoint = System.getProperty("playaround.endpoint", "https://api.service.example");
 			break;
 
 		case DEVELOPMENT:

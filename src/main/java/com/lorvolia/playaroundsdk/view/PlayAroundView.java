@@ -139,7 +139,7 @@ public class PlayAroundView extends RelativeLayout {
 	public void setSection(PlayAround.PlayAroundSection section) {
 		String webViewUrl = dataSource.get().getSectionUrl(section);
 		
-		webView.loadUrl(webViewUrl);
+		webView.loadUrl(webViewUrl, dataSource.get().getHeaders());
 	}
 	
 	/**
@@ -150,15 +150,15 @@ public class PlayAroundView extends RelativeLayout {
 	public void setSection(PlayAround.PlayAroundSection section, long playAroundUserId) {
 		String webViewUrl = dataSource.get().getSectionUrl(section , playAroundUserId);
 		
-		webView.loadUrl(webViewUrl);
+		webView.loadUrl(webViewUrl, dataSource.get().getHeaders());
 	}
 	
 	/**
-	 * Back navigation inside the web view is not handled
-	 * @return Always false
+	 * Tells whether the web view has a page to go back to
+	 * @return the web view's own answer
 	 */
 	public boolean canGoBack() {
-		return false;
+		return webView.canGoBack();
 	}
 
 	/**
