@@ -13,8 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.lorvolia.playaround.server.PlayAroundServer;
 import com.lorvolia.playaroundsdk.activity.PlayAroundActivity;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -31,23 +33,39 @@ public class HostApp {
     public final PlayAround playAround;
 
     public HostApp(String userId) {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        activity = hostActivity();
         playAround = new PlayAround(activity, SECRET_KEY, userId);
         idle();
+    }
+
+    public static Activity hostActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        return activity;
     }
 
     /** Opens the overlay and starts the activity that it asked for. */
     public PlayAroundActivity openOverlay() {
         assertNull(playAround.openOverlay());
-        return startOverlay();
+        return startOverlay(activity);
     }
 
-    public PlayAroundActivity startOverlay() {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+    /** Starts the overlay that the host activity was last asked to start. */
+    public static PlayAroundActivity startOverlay(Activity host) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
         PlayAroundActivity overlay = Robolectric.buildActivity(PlayAroundActivity.class, intent).setup().get();
         idle();
         return overlay;
+    }
+
+    /** Starts the web service replacement with three users, Ann, Bob and Cy, and points the SDK at it. */
+    public static PlayAroundServer startServer(String secretKey) throws IOException {
+        PlayAroundServer server = new PlayAroundServer(secretKey);
+        server.registerUser("tok-ann", 1, "u1", "Ann", null, 25, "0 km");
+        server.registerUser("tok-bob", 42, "u2", "Bob", "bobby", 30, "2 km");
+        server.registerUser("tok-cy", 43, "u3", "Cy", null, 40, "5 km");
+        System.setProperty("playaround.endpoint", server.getEndpoint());
+        return server;
     }
 
     public static void installPlayAroundApp(Activity activity) {

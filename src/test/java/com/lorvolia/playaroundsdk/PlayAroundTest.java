@@ -93,7 +93,7 @@ public class PlayAroundTest {
         HostApp.idle();
 
         app.playAround.openUserProfile("u2", listener);
-        PlayAroundActivity profile = app.startOverlay();
+        PlayAroundActivity profile = HostApp.startOverlay(app.activity);
         assertTrue(HostApp.lastLoadedUrl(profile).startsWith("https://cdn.service.example/index.html#/profile/42?host_user_id=u1&"));
 
         HostApp.installPlayAroundApp(app.activity);

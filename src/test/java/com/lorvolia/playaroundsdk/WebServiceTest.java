@@ -33,17 +33,8 @@ public class WebServiceTest {
 
     @Before
     public void startServer() throws Exception {
-        server = startServer(HostApp.SECRET_KEY);
+        server = HostApp.startServer(HostApp.SECRET_KEY);
         app = new HostApp("u1");
-    }
-
-    private static PlayAroundServer startServer(String secretKey) throws Exception {
-        PlayAroundServer server = new PlayAroundServer(secretKey);
-        server.registerUser("tok-ann", 1, "u1", "Ann", null, 25, "0 km");
-        server.registerUser("tok-bob", 42, "u2", "Bob", "bobby", 30, "2 km");
-        server.registerUser("tok-cy", 43, "u3", "Cy", null, 40, "5 km");
-        System.setProperty("playaround.endpoint", server.getEndpoint());
-        return server;
     }
 
     @After
@@ -116,7 +107,7 @@ public class WebServiceTest {
     @Test
     public void aWrongSecretKeyIsRefused() throws Exception {
         server.stop();
-        server = startServer("zyxwvutsrqponmlkjihgfe");
+        server = HostApp.startServer("zyxwvutsrqponmlkjihgfe");
         signIn("tok-ann");
         app.playAround.postAcquaintanceEvent("u2", results);
         results.await(1);
