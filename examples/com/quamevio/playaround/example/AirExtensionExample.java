@@ -19,19 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AirExtensionExample {
 
-    private static final String SECRET_KEY = "abcdefghij0123456789_-";
-
     @Test
     public void run() throws Exception {
-        PlayAroundServer server = new PlayAroundServer(SECRET_KEY);
-        server.registerUser("token-ann", 1, "ann", "Ann", "annie", 25, "0 km");
-        server.registerUser("token-bob", 2, "bob", "Bob", "bobby", 30, "2 km");
-        System.setProperty("playaround.endpoint", server.getEndpoint());
+        // The web service replacement, with Ann (u1, token tok-ann), Bob (u2, PlayAround id 42) and Cy
+        PlayAroundServer server = HostApp.startServer(HostApp.SECRET_KEY);
 
         Activity activity = HostApp.hostActivity();
         AirRuntime air = new AirRuntime(activity);
         System.out.println("isCompatible: " + air.call("isCompatible").getAsBool());
-        air.call("setUser", FREObject.newObject(SECRET_KEY), FREObject.newObject("ann"), FREObject.newObject("annie"),
+        air.call("setUser", FREObject.newObject(HostApp.SECRET_KEY), FREObject.newObject("u1"), FREObject.newObject("annie"),
                 FREObject.newObject("http://photos.example/ann.png"), FREObject.newObject(false));
         HostApp.idle();
         air.call("openOverlay");
@@ -39,15 +35,15 @@ public class AirExtensionExample {
         System.out.println("The overlay loaded " + HostApp.lastLoadedUrl(overlay));
 
         // The page signs the user in, then starts a game with Bob
-        overlay.accessTokenDidChange("token-ann");
-        overlay.startGame("{\"id\":2,\"name\":\"Bob\",\"host_user_id\":\"bob\"}");
+        overlay.accessTokenDidChange("tok-ann");
+        overlay.startGame("{\"id\":42,\"name\":\"Bob\",\"host_user_id\":\"u2\"}");
         HostApp.idle();
 
-        air.call("postAcquaintanceEvent", FREObject.newObject("bob"));
+        air.call("postAcquaintanceEvent", FREObject.newObject("u2"));
         HostApp.await(() -> air.context.getStatusEvents().size() >= 2);
         air.call("getAcquaintances");
-        HostApp.await(() -> air.context.getStatusEvents().size() >= 3);
-        air.call("isAcquaintance", FREObject.newObject("bob"));
+        air.call("isAcquaintance", FREObject.newObject("u2"));
+        HostApp.await(() -> air.context.getStatusEvents().size() >= 4);
         air.call("openUserProfile", FREObject.newObject("nobody"));
         HostApp.await(() -> air.context.getStatusEvents().size() >= 5);
         for (String[] event : air.context.getStatusEvents()) {

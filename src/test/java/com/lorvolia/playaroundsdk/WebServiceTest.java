@@ -56,8 +56,6 @@ public class WebServiceTest {
     public void postAcquaintanceEventIsRecordedAndOutdatesAcquaintances() {
         signIn("tok-ann");
         app.playAround.getAcquaintances(results);
-        results.await(1);
-
         app.playAround.postAcquaintanceEvent("u2", results);
         app.playAround.getAcquaintances(results);
         results.await(3);
@@ -68,10 +66,19 @@ public class WebServiceTest {
     public void acquaintancesAreServedFromTheCacheAndAnswerIsUserAcquaintedWith() {
         signIn("tok-ann");
         app.playAround.postAcquaintanceEvent("u2", results);
-        app.playAround.getAcquaintances(results);
-        results.await(2);
+        app.playAround.getAcquaintances(new GetAcquaintancesListener() {
+            @Override
+            public void onSuccess(List<PlayAroundUser> acquaintances, List<String> ids) {
+                // What follows can only come from the cache
+                server.stop();
+                results.onSuccess(acquaintances, ids);
+            }
 
-        server.stop();
+            @Override
+            public void onError(PlayAroundError error) {
+                results.onError(error);
+            }
+        });
         app.playAround.getAcquaintances(results);
         app.playAround.isUserAcquaintedWith("u2", results);
         app.playAround.isUserAcquaintedWith("u3", results);
@@ -137,7 +144,10 @@ public class WebServiceTest {
         assertEquals("[false, posted, ERROR_INTERNAL_SDK, true]", results.toString());
     }
 
-    /** Records what each listener is told, in order, from any thread. */
+    /**
+     * Records what each listener is told, in order, from any thread. Requests are queued together:
+     * the controller may still be finishing a request when its listener is told.
+     */
     private static class Results implements GetAcquaintancesListener, IsUserAcquaintedWithListener,
             PostAcquaintanceEventListener, GetAvailableUsersListener {
 

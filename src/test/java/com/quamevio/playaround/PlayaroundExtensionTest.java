@@ -91,8 +91,8 @@ public class PlayaroundExtensionTest {
             call("postAcquaintanceEvent", FREObject.newObject("u2"));
             events(2);
             call("getAcquaintances");
-            events(3);
             call("isAcquaintance", FREObject.newObject("u2"));
+            events(4);
             HostApp.installPlayAroundApp(activity);
             call("openUserProfile", FREObject.newObject("u2"));
             assertEquals("[StartNewGameWithUser u2, PostAcquaintanceEvent u2, "
