@@ -1,7 +1,6 @@
 package com.lorvolia.playaroundsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.lorvolia.playaround.server.PlayAroundServer;
 import com.lorvolia.playaroundsdk.activity.PlayAroundActivity;
