@@ -315,7 +315,7 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
                             if (currentForegroundActivity != null && currentForegroundActivity.get() != null) {
                                 Intent i = new Intent(context, currentForegroundActivity.get().getClass());
                                 i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 getContext().startActivity(i);
                             }
                         }
@@ -612,6 +612,7 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
                 intent.putExtra("com.lorvolia.playaroundsdk.PlayAroundActivity.WEB_VIEW_USER_PLAY_AROUND_ID_EXTRA", userPlayAroundId);
                 intent.putExtra("com.lorvolia.playaroundsdk.constant.EXTRA_PLAY_AROUND_ACTIVITY_DATA", getPlayAroundActivityData());
                 activity.get().startActivity(intent);
+                listener.onSuccess();
             }
         } else {
             listener.onError(new PlayAroundError(PlayAroundError.PlayAroundErrorType.ERROR_USER_DOES_NOT_EXIST));

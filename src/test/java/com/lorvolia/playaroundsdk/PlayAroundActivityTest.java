@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.lorvolia.playaroundsdk.activity.PlayAroundActivity;
 import com.lorvolia.playaroundsdk.listener.PlayAroundEventsListener;
 import com.lorvolia.playaroundsdk.listener.UsersListValidationListener;
 import com.lorvolia.playaroundsdk.listener.UsersValidationCompletedListener;
 import com.lorvolia.playaroundsdk.model.vo.PlayAroundUser;
+import com.lorvolia.playaroundsdk.view.PlayAroundView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -237,6 +240,21 @@ public class PlayAroundActivityTest {
 
         overlay.onBackPressed();
         assertTrue(overlay.isFinishing());
+    }
+
+    @Test
+    public void aFinishedPageHidesTheProgressBar() {
+        PlayAroundActivity overlay = app.openOverlay();
+        WebView webView = HostApp.webView(overlay);
+        PlayAroundView view = (PlayAroundView) webView.getParent();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, HostApp.lastLoadedUrl(overlay));
+        assertEquals(View.GONE, view.getChildAt(1).getVisibility());
+
+        // A view used without a delegate
+        view = new PlayAroundView(app.activity);
+        webView = (WebView) view.getChildAt(0);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://cdn.service.example/index.html#/");
+        assertEquals(View.VISIBLE, view.getChildAt(1).getVisibility());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.lorvolia.playaroundsdk.activity.PlayAroundActivity;
 import com.lorvolia.playaroundsdk.error.PlayAroundError;
 import com.lorvolia.playaroundsdk.error.PlayAroundError.PlayAroundErrorType;
 import com.lorvolia.playaroundsdk.listener.OpenUserProfileListener;
+import com.lorvolia.playaroundsdk.util.ExternalAppUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,14 +34,14 @@ public class PlayAroundTest {
     @Test
     public void openOverlayLoadsTheSectionPageForTheUser() {
         HostApp app = new HostApp("u1");
-        app.playAround.setUserNickname("Ann");
+        app.playAround.setUserNickname("Ann & Bo");
         app.playAround.setUserPhotoUrl("http://photos/ann.png");
 
         PlayAroundActivity overlay = app.openOverlay();
 
         assertEquals("https://cdn.service.example/index.html#/?host_user_id=u1&has_app_installed=false"
                 + "&application_id=" + app.activity.getPackageName() + "&secret_key=" + HostApp.SECRET_KEY
-                + "&host_user_photo=http://photos/ann.png&host_user_nickname=Ann", HostApp.lastLoadedUrl(overlay));
+                + "&host_user_photo=http%3A%2F%2Fphotos%2Fann.png&host_user_nickname=Ann%20%26%20Bo", HostApp.lastLoadedUrl(overlay));
         Map<String, String> headers = shadowOf(HostApp.webView(overlay)).getLastAdditionalHttpHeaders();
         assertEquals("0.3.2", headers.get("PA-Sdk-Version"));
         assertEquals("en_US", headers.get("Locale"));
@@ -85,7 +86,9 @@ public class PlayAroundTest {
         };
 
         app.playAround.openUserProfile("u2", listener);
-        assertEquals("[ERROR_USER_DOES_NOT_EXIST]", results.toString());
+        // Also before the user's id is known
+        new PlayAround(app.activity, HostApp.SECRET_KEY, null).openUserProfile("u2", listener);
+        assertEquals("[ERROR_USER_DOES_NOT_EXIST, ERROR_USER_DOES_NOT_EXIST]", results.toString());
         assertNull(shadowOf(app.activity).getNextStartedActivity());
 
         // The page's startGame makes u2 known to the SDK
@@ -95,15 +98,23 @@ public class PlayAroundTest {
         app.playAround.openUserProfile("u2", listener);
         PlayAroundActivity profile = HostApp.startOverlay(app.activity);
         assertTrue(HostApp.lastLoadedUrl(profile).startsWith("https://cdn.service.example/index.html#/profile/42?host_user_id=u1&"));
+        assertEquals("[ERROR_USER_DOES_NOT_EXIST, ERROR_USER_DOES_NOT_EXIST, success]", results.toString());
 
         HostApp.installPlayAroundApp(app.activity);
         app.playAround.openUserProfile("u2", listener);
-        assertEquals("[ERROR_USER_DOES_NOT_EXIST, success]", results.toString());
+        assertEquals("[ERROR_USER_DOES_NOT_EXIST, ERROR_USER_DOES_NOT_EXIST, success, success]", results.toString());
         Intent sent = lastBroadcast(app.activity);
         assertEquals("com.lorvolia.playaround.ACTION_OPEN_APP", sent.getAction());
         assertEquals(HostApp.PLAY_AROUND_APP, sent.getPackage());
         assertEquals(42L, sent.getLongExtra("com.lorvolia.playaround.EXTRA_USER_PLAY_AROUND_ID", -1));
         assertEquals("com.lorvolia.playaround.EXTRA_VALUE_SECTION_USER_DETAILS", sent.getStringExtra("com.lorvolia.playaround.EXTRA_APP_SECTION"));
+    }
+
+    @Test
+    public void openAppMainActivityOpensNothingWithoutTheApp() {
+        Activity activity = HostApp.hostActivity();
+        ExternalAppUtil.openAppMainActivity(activity, HostApp.PLAY_AROUND_APP);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     static Intent lastBroadcast(Activity activity) {

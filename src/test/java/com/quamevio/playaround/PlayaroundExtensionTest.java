@@ -59,7 +59,7 @@ public class PlayaroundExtensionTest {
     public void isCompatibleAndSetUserOpenTheOverlay() throws Exception {
         assertTrue(call("isCompatible").getAsBool());
         setUser(HostApp.SECRET_KEY, false);
-        assertTrue(HostApp.lastLoadedUrl(openOverlay()).endsWith("&host_user_photo=http://photos/ann.png&host_user_nickname=Ann"));
+        assertTrue(HostApp.lastLoadedUrl(openOverlay()).endsWith("&host_user_photo=http%3A%2F%2Fphotos%2Fann.png&host_user_nickname=Ann"));
     }
 
     @Test

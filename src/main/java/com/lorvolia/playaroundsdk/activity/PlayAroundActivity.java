@@ -5,8 +5,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
@@ -161,7 +163,9 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-        // Init play around overlay view
+        // Init play around overlay view, in place of the one shown before
+        if (playAroundView != null)
+            ((ViewGroup) playAroundView.getParent()).removeView(playAroundView);
         playAroundView = new PlayAroundView(this);
         playAroundView.setDelegate(this);
         playAroundView.setDataSource(this);
@@ -225,8 +229,7 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
 
             default:
                 Log.e(TAG, "User details should provide PlayAround user id to open web view");
-                webViewUrl = getSectionUrl(section);
-                break;
+                return getSectionUrl(section);
         }
 
         webViewUrl = addParametersToSectionURL(webViewUrl);
@@ -237,18 +240,18 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
     private String addParametersToSectionURL(String url) {
         if (playAroundActivityData != null) {
             url += String.format("?host_user_id=%s&has_app_installed=%s&application_id=%s&secret_key=%s",
-                playAroundActivityData.getMainUserId(), (playAroundActivityData.isPlayAroundAppInstalled() ? "true" : "false"), playAroundActivityData.getAppId(), playAroundActivityData.getSecretKey());
+                Uri.encode(playAroundActivityData.getMainUserId()), (playAroundActivityData.isPlayAroundAppInstalled() ? "true" : "false"), Uri.encode(playAroundActivityData.getAppId()), Uri.encode(playAroundActivityData.getSecretKey()));
 
             if (playAroundActivityData.getAccessToken() != null) {
-                url += String.format("&token=%s", playAroundActivityData.getAccessToken());
+                url += String.format("&token=%s", Uri.encode(playAroundActivityData.getAccessToken()));
             }
 
             if (playAroundActivityData.getMainUserPhotoUrl() != null) {
-                url += String.format("&host_user_photo=%s", playAroundActivityData.getMainUserPhotoUrl());
+                url += String.format("&host_user_photo=%s", Uri.encode(playAroundActivityData.getMainUserPhotoUrl()));
             }
 
             if (playAroundActivityData.getMainUserNickname() != null) {
-                url += String.format("&host_user_nickname=%s", playAroundActivityData.getMainUserNickname());
+                url += String.format("&host_user_nickname=%s", Uri.encode(playAroundActivityData.getMainUserNickname()));
             }
         } else {
             Log.d(TAG, "No play around activity data");

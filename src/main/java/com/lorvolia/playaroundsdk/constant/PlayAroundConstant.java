@@ -1,5 +1,7 @@
 package com.lorvolia.playaroundsdk.constant;
 
+import android.net.Uri;
+
 public class PlayAroundConstant {
 	public static final String VERSION = "0.3.2";
 
@@ -15,7 +17,7 @@ public class PlayAroundConstant {
 	 */
 	public static String getLoginUrl(String applicationId, String userId) {
 		String loginUrl = WebServiceConstant.getEndpoint() +  "/users/registration/%s/%s";
-		return String.format(loginUrl, applicationId, userId);
+		return String.format(loginUrl, Uri.encode(applicationId), Uri.encode(userId));
 	}
 	
 	/**

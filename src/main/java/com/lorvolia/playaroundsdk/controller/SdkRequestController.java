@@ -65,14 +65,14 @@ public class SdkRequestController implements Observer, WebServiceDataSource, Web
 	 * Only queues the request. Processing starts from update() when the model notifies its
 	 * observers.
 	 */
-	public void addPendingRequest(SdkRequest request) {
+	public synchronized void addPendingRequest(SdkRequest request) {
 		sdkRequestModel.addRequest(request);
 	}
 
 	// Observer
 	
 	@Override
-	public void update(Observable observable, Object data) {
+	public synchronized void update(Observable observable, Object data) {
 		
 		// Start processing if idle and requests are waiting
 		if (!sdkRequestModel.isProcessingRequests() && sdkRequestModel.hasPendingRequests()) {
@@ -83,7 +83,7 @@ public class SdkRequestController implements Observer, WebServiceDataSource, Web
 		}
 	}
 
-	private void startProcessingRequests() {
+	private synchronized void startProcessingRequests() {
 		Log.d(TAG, "Start processing requests");
 		if (sdkRequestModel.hasPendingRequests()) {
 			Log.d(TAG, "Pending requests found");

@@ -109,7 +109,7 @@ public class UserModel {
         // There is no break, so the last match wins: with allUsers' order, a played user overrides
         // an acquaintance, which overrides the main user. An id found nowhere gives -1.
         for (User user : allUsers()) {
-            if (user.getId().equals(userId)) {
+            if (user.getId() != null && user.getId().equals(userId)) {
                 playAroundId = user.getPlayAroundId();
             }
         }

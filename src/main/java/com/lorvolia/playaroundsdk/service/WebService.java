@@ -108,8 +108,8 @@ public class WebService {
         performGetWebServiceCall(WebServiceConstant.getAcquaintancesUrl(), mainUser, new WebServiceCallCallback() {
             @Override
             public void success(String string) {
-                // If the body is not JSON or has no data array, the error is only printed, the
-                // factory receives null and success is still called.
+                // If the body is not JSON or has no data array, the error is printed and the
+                // factory throws on null, so the call fails with ERROR_INTERNAL_SDK.
                 JSONObject responseJSONObject = null;
                 JSONArray dataJSONArray = null;
 
@@ -233,7 +233,7 @@ public class WebService {
                         // The delegate hears about bad credentials before the callback's failure,
                         // on this same background thread.
                         if(error.getType() == PlayAroundError.PlayAroundErrorType.ERROR_BAD_CREDENTIALS
-                                && delegate != null) {
+                                && delegate != null && delegate.get() != null) {
                             delegate.get().didGetBadCredentials();
                         }
                         callback.failure(error);
@@ -281,6 +281,7 @@ public class WebService {
             stringBuilder.append(line + "\n");
         }
         String stringFromStream = stringBuilder.toString();
+        bufReader.close();
         return stringFromStream;
     }
 
@@ -293,9 +294,9 @@ public class WebService {
 
         if (string == null) {
             error = new PlayAroundError(PlayAroundError.PlayAroundErrorType.ERROR_INTERNAL_SDK);
-        } else if (string.indexOf("InvalidSecretKey") > 0) {
+        } else if (string.indexOf("InvalidSecretKey") >= 0) {
             error = new PlayAroundError(PlayAroundError.PlayAroundErrorType.ERROR_INCORRECT_SECRET_KEY);
-        } else if (string.indexOf("BadCredentials") > 0) {
+        } else if (string.indexOf("BadCredentials") >= 0) {
             error = new PlayAroundError(PlayAroundError.PlayAroundErrorType.ERROR_BAD_CREDENTIALS);
         } else {
             error = new PlayAroundError(PlayAroundError.PlayAroundErrorType.ERROR_INTERNAL_SDK);

@@ -25,10 +25,11 @@ public class ExternalAppUtil {
      */
 	public static void openAppMainActivity(Context context, String packageName) {
 		Log.e("PlayAround", packageName != null ? packageName : "No package name");
-		// The package must be installed with a launcher activity; otherwise
-		// getLaunchIntentForPackage returns null, so check isAppInstalled first.
+		// Without the package or its launcher activity, getLaunchIntentForPackage returns null
+		// and nothing opens.
 		Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		context.startActivity(LaunchIntent);
+		if (LaunchIntent != null)
+			context.startActivity(LaunchIntent);
 	}
 
     /**
@@ -81,6 +82,7 @@ public class ExternalAppUtil {
 	        String intentUriString = "market://details?id=" + packageName;
 	        if(installReferrer != null) {
 	            // Setting the referrer
+	            installReferrer = Uri.encode(installReferrer);
 	            intentUriString += "&referrer=" + installReferrer;
 	            intentUriString += "&source="   + installReferrer;
 	            intentUriString += "&pid="      + installReferrer;

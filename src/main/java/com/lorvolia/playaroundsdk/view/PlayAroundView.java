@@ -74,7 +74,8 @@ public class PlayAroundView extends RelativeLayout {
 		    }
 		    @Override
 		    public void onPageFinished(WebView view, String url) {
-		    	delegate.get().onPageFinished(url);
+		    	if (delegate != null && delegate.get() != null)
+		    		delegate.get().onPageFinished(url);
 		    }
 		});
 	}
