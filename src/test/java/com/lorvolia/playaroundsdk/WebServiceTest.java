@@ -144,8 +144,7 @@ public class WebServiceTest {
     }
 
     /**
-     * Records what each listener is told, in order, from any thread. Requests are queued together:
-     * the controller may still be finishing a request when its listener is told.
+     * Records what each listener is told, in order, from any thread.
      */
     private static class Results implements GetAcquaintancesListener, IsUserAcquaintedWithListener,
             PostAcquaintanceEventListener, GetAvailableUsersListener {
