@@ -13,6 +13,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.lorvolia.playaroundsdk.activity.PlayAroundActivity;
+import com.lorvolia.playaroundsdk.constant.IntentConstant;
 import com.lorvolia.playaroundsdk.constant.PlayAroundConstant;
 import com.lorvolia.playaroundsdk.controller.SdkRequestController;
 import com.lorvolia.playaroundsdk.controller.SdkRequestControllerDataSource;
@@ -102,7 +103,7 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
         };
 
         Context applicationContext = activity.getApplicationContext();
-        applicationContext.registerReceiver(receiver, new IntentFilter("com.lorvolia.playaround.ACTION_DID_LOGOUT"));
+        applicationContext.registerReceiver(receiver, new IntentFilter(IntentConstant.ACTION_APP_DID_LOGOUT));
     }
 
     /**
@@ -174,40 +175,40 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
     private void initBroadcastManager(Activity activity) {
         Context applicationContext = activity.getApplicationContext();
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(applicationContext);
-        localBroadcastManager.registerReceiver(this, new IntentFilter("com.lorvolia.playaroundsdk.constant.ACTION_SDK_INSTALL_PLAY_AROUND_APP"));
-        localBroadcastManager.registerReceiver(this, new IntentFilter("com.lorvolia.playaroundsdk.constant.ACTION_SDK_OPEN_FRIEND_MESSAGES_ON_APP"));
-        localBroadcastManager.registerReceiver(this, new IntentFilter("com.lorvolia.playaroundsdk.constant.ACTION_SDK_START_GAME"));
-        localBroadcastManager.registerReceiver(this, new IntentFilter("com.lorvolia.playaroundsdk.constant.ACTION_SDK_OPEN_FRIENDS_LIST_ON_APP"));
-        localBroadcastManager.registerReceiver(this, new IntentFilter("com.lorvolia.playaroundsdk.constant.ACTION_SDK_EDIT_PROFILE_ON_APP"));
-        localBroadcastManager.registerReceiver(this, new IntentFilter("com.lorvolia.playaroundsdk.constant.ACTION_SDK_LOGIN"));
-        localBroadcastManager.registerReceiver(this, new IntentFilter("com.lorvolia.playaroundsdk.constant.ACTION_SDK_ACCESS_TOKEN_DID_CHANGE"));
-        localBroadcastManager.registerReceiver(this, new IntentFilter("com.lorvolia.playaroundsdk.constant.ACTION_UPDATE_ACCESS_TOKEN"));
-        localBroadcastManager.registerReceiver(this, new IntentFilter("com.lorvolia.playaroundsdk.constant.ACTION_SDK_ACCESS_TOKEN_DID_CHANGE_EXTERNALLY"));
-        localBroadcastManager.registerReceiver(this, new IntentFilter("com.lorvolia.playaroundsdk.constant.ACTION_SDK_VALIDATE_MATCHING_USERS"));
+        localBroadcastManager.registerReceiver(this, new IntentFilter(IntentConstant.ACTION_SDK_INSTALL_PLAY_AROUND_APP));
+        localBroadcastManager.registerReceiver(this, new IntentFilter(IntentConstant.ACTION_SDK_OPEN_FRIEND_MESSAGES_ON_APP));
+        localBroadcastManager.registerReceiver(this, new IntentFilter(IntentConstant.ACTION_SDK_START_GAME));
+        localBroadcastManager.registerReceiver(this, new IntentFilter(IntentConstant.ACTION_SDK_OPEN_FRIENDS_LIST_ON_APP));
+        localBroadcastManager.registerReceiver(this, new IntentFilter(IntentConstant.ACTION_SDK_EDIT_PROFILE_ON_APP));
+        localBroadcastManager.registerReceiver(this, new IntentFilter(IntentConstant.ACTION_SDK_LOGIN));
+        localBroadcastManager.registerReceiver(this, new IntentFilter(IntentConstant.ACTION_SDK_ACCESS_TOKEN_DID_CHANGE));
+        localBroadcastManager.registerReceiver(this, new IntentFilter(IntentConstant.ACTION_UPDATE_ACCESS_TOKEN));
+        localBroadcastManager.registerReceiver(this, new IntentFilter(IntentConstant.ACTION_SDK_ACCESS_TOKEN_DID_CHANGE_EXTERNALLY));
+        localBroadcastManager.registerReceiver(this, new IntentFilter(IntentConstant.ACTION_SDK_VALIDATE_MATCHING_USERS));
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("com.lorvolia.playaroundsdk.constant.ACTION_SDK_INSTALL_PLAY_AROUND_APP")) {
+        if (intent.getAction().equals(IntentConstant.ACTION_SDK_INSTALL_PLAY_AROUND_APP)) {
             installPlayAroundApp();
-        } else if (intent.getAction().equals("com.lorvolia.playaroundsdk.constant.ACTION_SDK_OPEN_FRIEND_MESSAGES_ON_APP")) {
-            openFriendMessagesOnApp(intent.getExtras().getString("com.lorvolia.playaroundsdk.constant.EXTRA_USER_ID"));
-        } else if (intent.getAction().equals("com.lorvolia.playaroundsdk.constant.ACTION_SDK_START_GAME")) {
-            startGame((User) intent.getExtras().getParcelable("com.lorvolia.playaroundsdk.constant.EXTRA_USER"));
-        } else if (intent.getAction().equals("com.lorvolia.playaroundsdk.constant.ACTION_UPDATE_ACCESS_TOKEN")) {
-            updateAccessToken(intent.getExtras().getString("com.lorvolia.playaroundsdk.constant.EXTRA_ACCESS_TOKEN"));
-        } else if (intent.getAction().equals("com.lorvolia.playaroundsdk.constant.ACTION_SDK_VALIDATE_MATCHING_USERS")) {
-            validateMatchingUsers(intent.getExtras().<Parcelable>getParcelableArrayList("com.lorvolia.playaroundsdk.constant.EXTRA_USERS"));
-        } else if (intent.getAction().equals("com.lorvolia.playaroundsdk.constant.ACTION_SDK_OPEN_FRIENDS_LIST_ON_APP")) {
+        } else if (intent.getAction().equals(IntentConstant.ACTION_SDK_OPEN_FRIEND_MESSAGES_ON_APP)) {
+            openFriendMessagesOnApp(intent.getExtras().getString(IntentConstant.EXTRA_USER_ID));
+        } else if (intent.getAction().equals(IntentConstant.ACTION_SDK_START_GAME)) {
+            startGame((User) intent.getExtras().getParcelable(IntentConstant.EXTRA_USER));
+        } else if (intent.getAction().equals(IntentConstant.ACTION_UPDATE_ACCESS_TOKEN)) {
+            updateAccessToken(intent.getExtras().getString(IntentConstant.EXTRA_ACCESS_TOKEN));
+        } else if (intent.getAction().equals(IntentConstant.ACTION_SDK_VALIDATE_MATCHING_USERS)) {
+            validateMatchingUsers(intent.getExtras().<Parcelable>getParcelableArrayList(IntentConstant.EXTRA_USERS));
+        } else if (intent.getAction().equals(IntentConstant.ACTION_SDK_OPEN_FRIENDS_LIST_ON_APP)) {
             openFriendsListOnApp();
-        } else if (intent.getAction().equals("com.lorvolia.playaroundsdk.constant.ACTION_SDK_EDIT_PROFILE_ON_APP")) {
+        } else if (intent.getAction().equals(IntentConstant.ACTION_SDK_EDIT_PROFILE_ON_APP)) {
             editProfileOnApp();
-        } else if (intent.getAction().equals("com.lorvolia.playaroundsdk.constant.ACTION_SDK_ACCESS_TOKEN_DID_CHANGE")) {
-            accessTokenDidChange(intent.getBooleanExtra("com.lorvolia.playaroundsdk.constant.EXTRA_NOTIFY_ACCESS_TOKEN", true));
-        } else if (intent.getAction().equals("com.lorvolia.playaroundsdk.constant.ACTION_SDK_LOGIN")) {
+        } else if (intent.getAction().equals(IntentConstant.ACTION_SDK_ACCESS_TOKEN_DID_CHANGE)) {
+            accessTokenDidChange(intent.getBooleanExtra(IntentConstant.EXTRA_NOTIFY_ACCESS_TOKEN, true));
+        } else if (intent.getAction().equals(IntentConstant.ACTION_SDK_LOGIN)) {
             login(false);
-        } else if (intent.getAction().equals("com.lorvolia.playaroundsdk.constant.ACTION_SDK_ACCESS_TOKEN_DID_CHANGE_EXTERNALLY")) {
-            accessTokenDidChangeExternally(intent.getExtras().getString("com.lorvolia.playaroundsdk.constant.EXTRA_ACCESS_TOKEN"));
+        } else if (intent.getAction().equals(IntentConstant.ACTION_SDK_ACCESS_TOKEN_DID_CHANGE_EXTERNALLY)) {
+            accessTokenDidChangeExternally(intent.getExtras().getString(IntentConstant.EXTRA_ACCESS_TOKEN));
         }
     }
 
@@ -245,8 +246,8 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
     }
 
     private void sendDidValidateMatchingUsersBroadcast(ArrayList<Integer> usersToExcludeIds) {
-        Intent intent = new Intent("com.lorvolia.playaroundsdk.constant.ACTION_SDK_DID_VALIDATE_MATCHING_USERS");
-        intent.putIntegerArrayListExtra("com.lorvolia.playaroundsdk.constant.EXTRA_USER_IDS", usersToExcludeIds);
+        Intent intent = new Intent(IntentConstant.ACTION_SDK_DID_VALIDATE_MATCHING_USERS);
+        intent.putIntegerArrayListExtra(IntentConstant.EXTRA_USERS_IDS, usersToExcludeIds);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
@@ -260,9 +261,9 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
     }
 
     private void sendPlayAroundActivityDataDidChangeBroadcast(Boolean notify) {
-        Intent intent = new Intent("com.lorvolia.playaroundsdk.constant.ACTION_SDK_PLAY_AROUND_ACTIVITY_DATA_DID_CHANGE");
-        intent.putExtra("com.lorvolia.playaroundsdk.constant.EXTRA_PLAY_AROUND_ACTIVITY_DATA", getPlayAroundActivityData());
-        intent.putExtra("com.lorvolia.playaroundsdk.constant.EXTRA_NOTIFY_ACCESS_TOKEN", notify);
+        Intent intent = new Intent(IntentConstant.ACTION_SDK_PLAY_AROUND_ACTIVITY_DATA_DID_CHANGE);
+        intent.putExtra(IntentConstant.EXTRA_PLAY_AROUND_ACTIVITY_DATA, getPlayAroundActivityData());
+        intent.putExtra(IntentConstant.EXTRA_NOTIFY_ACCESS_TOKEN, notify);
         LocalBroadcastManager.getInstance(activity.get().getApplicationContext()).sendBroadcast(intent);
     }
 
@@ -324,7 +325,7 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
                         Bundle data = intent.getExtras();
 
                         try {
-                            JSONObject jsonObject = new JSONObject(data.getString("com.lorvolia.playaround.EXTRA_LOGIN_COMPLETED_INFORMATION"));
+                            JSONObject jsonObject = new JSONObject(data.getString(IntentConstant.INTENT_EXTRA_LOGIN_COMPLETED_INFORMATION));
 
                             if (jsonObject.optJSONObject("error") == null) {
                                 String accessToken = jsonObject.getJSONObject("data").getString("accessToken");
@@ -335,7 +336,7 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
                             } else {
                                 String code = jsonObject.getJSONObject("error").getString("code");
 
-                                if (code.equals("UserCancelled")) {
+                                if (code.equals(IntentConstant.INTENT_LOGIN_EXTRA_ERROR_USER_CANCELLED)) {
                                     new PlayAroundError(PlayAroundError.PlayAroundErrorType.WARNING_USER_CANCELLED);
                                 } else {
                                     new PlayAroundError(PlayAroundError.PlayAroundErrorType.WARNING_SILENT_LOGIN_USER_NOT_LOGGED_IN);
@@ -351,7 +352,7 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
 
                 getContext().sendBroadcast(intentBroadcast);
                 Log.d(TAG, "sendBroadcast IntentConstant.INTENT_ACTION_LOGIN");
-                getContext().registerReceiver(r, new IntentFilter("com.lorvolia.playaround.ACTION_LOGIN_COMPLETED"));
+                getContext().registerReceiver(r, new IntentFilter(IntentConstant.INTENT_ACTION_LOGIN_COMPLETED));
             }
         };
 
@@ -366,31 +367,31 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
      */
     private Intent getIntentBroadcastActionLogin(boolean silently) {
         Intent intent = new Intent();
-        intent.setAction("com.lorvolia.playaround.ACTION_LOGIN");
+        intent.setAction(IntentConstant.INTENT_ACTION_LOGIN);
         intent.setPackage(PlayAroundConstant.getPlayAroundAppId());
 
         JSONObject extraInformation = new JSONObject();
 
         try {
-            extraInformation.put("applicationId", getAppId());
-            extraInformation.put("paSecretKey", getSecretKey());
-            extraInformation.put("paSdkVersion", "0.3.2");
+            extraInformation.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_APPID, getAppId());
+            extraInformation.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_APPSECRET, getSecretKey());
+            extraInformation.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_SDKVERSION, "0.3.2");
             JSONObject hostUser = new JSONObject();
 
-            hostUser.put("id", userModel.getMainUser().getId());
+            hostUser.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_USERID, userModel.getMainUser().getId());
 
             if (userModel.getMainUser().getNickname() != null) {
-                hostUser.put("nickname", userModel.getMainUser().getNickname());
+                hostUser.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_USERNICKNAME, userModel.getMainUser().getNickname());
             }
 
-            extraInformation.put("hostUser", hostUser);
-            intent.putExtra("com.lorvolia.playaround.EXTRA_LOGIN_INFORMATION", extraInformation.toString());
+            extraInformation.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_HOSTUSER, hostUser);
+            intent.putExtra(IntentConstant.INTENT_EXTRA_LOGIN_INFORMATION, extraInformation.toString());
 
         } catch (JSONException ignore) {
             ignore.printStackTrace();
         }
 
-        intent.putExtra("com.lorvolia.playaround.EXTRA_LOGIN_SILENTLY", silently);
+        intent.putExtra(IntentConstant.INTENT_EXTRA_LOGIN_SILENTLY, silently);
 
         return intent;
     }
@@ -556,9 +557,9 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
             Log.i(TAG, "Open overlay at section " + section.name() + " on activity " + activity);
             checkIfAppInstallStatusChanged();
             Intent intent = new Intent(activity, PlayAroundActivity.class);
-            intent.setAction("com.lorvolia.playaroundsdk.PlayAroundActivity.SHOW_WEB_VIEW_ACTION");
-            intent.putExtra("com.lorvolia.playaroundsdk.PlayAroundActivity.WEB_VIEW_SECTION_EXTRA", section);
-            intent.putExtra("com.lorvolia.playaroundsdk.constant.EXTRA_PLAY_AROUND_ACTIVITY_DATA", getPlayAroundActivityData());
+            intent.setAction(PlayAroundActivity.SHOW_WEB_VIEW_ACTION);
+            intent.putExtra(PlayAroundActivity.WEB_VIEW_SECTION_EXTRA, section);
+            intent.putExtra(IntentConstant.EXTRA_PLAY_AROUND_ACTIVITY_DATA, getPlayAroundActivityData());
             activity.startActivity(intent);
 
             return null;
@@ -607,10 +608,10 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
                 listener.onSuccess();
             } else {
                 Intent intent = new Intent(activity.get(), PlayAroundActivity.class);
-                intent.setAction("com.lorvolia.playaroundsdk.PlayAroundActivity.SHOW_WEB_VIEW_ACTION");
-                intent.putExtra("com.lorvolia.playaroundsdk.PlayAroundActivity.WEB_VIEW_SECTION_EXTRA", PlayAround.PlayAroundSection.USER_DETAILS);
-                intent.putExtra("com.lorvolia.playaroundsdk.PlayAroundActivity.WEB_VIEW_USER_PLAY_AROUND_ID_EXTRA", userPlayAroundId);
-                intent.putExtra("com.lorvolia.playaroundsdk.constant.EXTRA_PLAY_AROUND_ACTIVITY_DATA", getPlayAroundActivityData());
+                intent.setAction(PlayAroundActivity.SHOW_WEB_VIEW_ACTION);
+                intent.putExtra(PlayAroundActivity.WEB_VIEW_SECTION_EXTRA, PlayAround.PlayAroundSection.USER_DETAILS);
+                intent.putExtra(PlayAroundActivity.WEB_VIEW_USER_PLAY_AROUND_ID_EXTRA, userPlayAroundId);
+                intent.putExtra(IntentConstant.EXTRA_PLAY_AROUND_ACTIVITY_DATA, getPlayAroundActivityData());
                 activity.get().startActivity(intent);
                 listener.onSuccess();
             }
@@ -650,36 +651,36 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
      */
     private void sendOpenPlayAroundAppIntent(PlayAroundAppSection section, long userPlayAroundId) {
         Intent intent = new Intent();
-        intent.setAction("com.lorvolia.playaround.ACTION_OPEN_APP");
+        intent.setAction(IntentConstant.ACTION_APP_OPEN);
         intent.setPackage(PlayAroundConstant.getPlayAroundAppId());
 
         if (userPlayAroundId >= 0) {
-            intent.putExtra("com.lorvolia.playaround.EXTRA_USER_PLAY_AROUND_ID", userPlayAroundId);
+            intent.putExtra(IntentConstant.EXTRA_USER_PLAY_AROUND_ID, userPlayAroundId);
         }
 
         String sectionString = null;
         switch (section) {
             case FRIENDS_LIST:
-                sectionString = "com.lorvolia.playaround.EXTRA_VALUE_SECTION_FRIENDS_LIST";
+                sectionString = IntentConstant.EXTRA_VALUE_SECTION_FRIENDS_LIST;
                 break;
             case FRIEND_MESSAGES:
-                sectionString = "com.lorvolia.playaround.EXTRA_VALUE_SECTION_FRIEND_MESSAGES";
+                sectionString = IntentConstant.EXTRA_VALUE_SECTION_FRIEND_MESSAGES;
                 break;
             case PROFILE:
-                sectionString = "com.lorvolia.playaround.EXTRA_VALUE_SECTION_PROFILE";
+                sectionString = IntentConstant.EXTRA_VALUE_SECTION_PROFILE;
                 break;
             case USER_DETAILS:
-                sectionString = "com.lorvolia.playaround.EXTRA_VALUE_SECTION_USER_DETAILS";
+                sectionString = IntentConstant.EXTRA_VALUE_SECTION_USER_DETAILS;
                 break;
             default:
                 break;
         }
 
         if (sectionString != null) {
-            intent.putExtra("com.lorvolia.playaround.EXTRA_APP_SECTION", sectionString);
+            intent.putExtra(IntentConstant.EXTRA_APP_SECTION, sectionString);
         }
 
-        intent.putExtra("com.lorvolia.playaround.EXTRA_APP_ID", getAppId());
+        intent.putExtra(IntentConstant.EXTRA_APP_ID, getAppId());
 
         getContext().sendBroadcast(intent);
         Log.i(TAG, "sendBroadcast IntentConstant.INTENT_ACTION_OPEN_USER_DETAILS");

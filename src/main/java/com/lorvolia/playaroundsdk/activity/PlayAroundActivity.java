@@ -13,6 +13,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
 import com.lorvolia.playaroundsdk.PlayAround;
+import com.lorvolia.playaroundsdk.constant.IntentConstant;
 import com.lorvolia.playaroundsdk.constant.WebViewConstant;
 import com.lorvolia.playaroundsdk.model.vo.PlayAroundActivityData;
 import com.lorvolia.playaroundsdk.model.vo.PlayAroundUserFactory;
@@ -83,15 +84,15 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
                 checkPlayAroundActivityData(intent);
             }
         };
-        broadcastManager.registerReceiver(activityDataDidChangeReceiver, new IntentFilter("com.lorvolia.playaroundsdk.constant.ACTION_SDK_PLAY_AROUND_ACTIVITY_DATA_DID_CHANGE"));
+        broadcastManager.registerReceiver(activityDataDidChangeReceiver, new IntentFilter(IntentConstant.ACTION_SDK_PLAY_AROUND_ACTIVITY_DATA_DID_CHANGE));
 
         didValidateMatchingUsersReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                didValidateMatchingUsers(intent.getExtras().getStringArrayList("com.lorvolia.playaroundsdk.constant.EXTRA_USER_IDS"));
+                didValidateMatchingUsers(intent.getExtras().getStringArrayList(IntentConstant.EXTRA_USERS_IDS));
             }
         };
-        broadcastManager.registerReceiver(didValidateMatchingUsersReceiver, new IntentFilter("com.lorvolia.playaroundsdk.constant.ACTION_SDK_DID_VALIDATE_MATCHING_USERS"));
+        broadcastManager.registerReceiver(didValidateMatchingUsersReceiver, new IntentFilter(IntentConstant.ACTION_SDK_DID_VALIDATE_MATCHING_USERS));
     }
 
     private void didValidateMatchingUsers(ArrayList<String> usersToExcludeIds) {
@@ -100,10 +101,10 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
     }
 
     private void checkPlayAroundActivityData(Intent intent) {
-        if (intent.getExtras() != null && intent.getExtras().getParcelable("com.lorvolia.playaroundsdk.constant.EXTRA_PLAY_AROUND_ACTIVITY_DATA") != null) {
-                playAroundActivityData = intent.getExtras().getParcelable("com.lorvolia.playaroundsdk.constant.EXTRA_PLAY_AROUND_ACTIVITY_DATA");
+        if (intent.getExtras() != null && intent.getExtras().getParcelable(IntentConstant.EXTRA_PLAY_AROUND_ACTIVITY_DATA) != null) {
+                playAroundActivityData = intent.getExtras().getParcelable(IntentConstant.EXTRA_PLAY_AROUND_ACTIVITY_DATA);
 
-                if (playAroundView != null && intent.getBooleanExtra("com.lorvolia.playaroundsdk.constant.EXTRA_NOTIFY_ACCESS_TOKEN", true)) {
+                if (playAroundView != null && intent.getBooleanExtra(IntentConstant.EXTRA_NOTIFY_ACCESS_TOKEN, true)) {
                     playAroundView.didUpdateSdkData(playAroundActivityData);
                 }
         }
@@ -142,8 +143,8 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
 
                 if (accessToken != null) {
                     Log.i(TAG, "Access token retrieved from login completed intent");
-                    Intent intentToBroadcast = new Intent("com.lorvolia.playaroundsdk.constant.ACTION_UPDATE_ACCESS_TOKEN");
-                    intentToBroadcast.putExtra("com.lorvolia.playaroundsdk.constant.EXTRA_ACCESS_TOKEN", accessToken);
+                    Intent intentToBroadcast = new Intent(IntentConstant.ACTION_UPDATE_ACCESS_TOKEN);
+                    intentToBroadcast.putExtra(IntentConstant.EXTRA_ACCESS_TOKEN, accessToken);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intentToBroadcast);
                 }
 
@@ -288,8 +289,8 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
     public void openFriendMessages(String playAroundUserId) {
         Log.i(TAG, "JS Interface: open friend " + playAroundUserId + " messages");
 
-        final Intent intentToBroadcast = new Intent("com.lorvolia.playaroundsdk.constant.ACTION_SDK_OPEN_FRIEND_MESSAGES_ON_APP");
-        intentToBroadcast.putExtra("com.lorvolia.playaroundsdk.constant.EXTRA_USER_ID", playAroundUserId);
+        final Intent intentToBroadcast = new Intent(IntentConstant.ACTION_SDK_OPEN_FRIEND_MESSAGES_ON_APP);
+        intentToBroadcast.putExtra(IntentConstant.EXTRA_USER_ID, playAroundUserId);
 
         final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(PlayAroundActivity.this);
         instance.sendBroadcast(intentToBroadcast);
@@ -298,7 +299,7 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
     @JavascriptInterface
     public void installPlayAround() {
         Log.i(TAG, "JS Interface: install PlayAround");
-        final Intent intentToBroadcast = new Intent("com.lorvolia.playaroundsdk.constant.ACTION_SDK_INSTALL_PLAY_AROUND_APP");
+        final Intent intentToBroadcast = new Intent(IntentConstant.ACTION_SDK_INSTALL_PLAY_AROUND_APP);
 
         final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(PlayAroundActivity.this);
         instance.sendBroadcast(intentToBroadcast);
@@ -317,8 +318,8 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
         }
 
         if (user != null) {
-            final Intent intentToBroadcast = new Intent("com.lorvolia.playaroundsdk.constant.ACTION_SDK_START_GAME");
-            intentToBroadcast.putExtra("com.lorvolia.playaroundsdk.constant.EXTRA_USER", user);
+            final Intent intentToBroadcast = new Intent(IntentConstant.ACTION_SDK_START_GAME);
+            intentToBroadcast.putExtra(IntentConstant.EXTRA_USER, user);
 
             final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(PlayAroundActivity.this);
             instance.sendBroadcast(intentToBroadcast);
@@ -343,8 +344,8 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
         }
 
         if (users != null) {
-            final Intent intentToBroadcast = new Intent("com.lorvolia.playaroundsdk.constant.ACTION_SDK_VALIDATE_MATCHING_USERS");
-            intentToBroadcast.putParcelableArrayListExtra("com.lorvolia.playaroundsdk.constant.EXTRA_USERS", users);
+            final Intent intentToBroadcast = new Intent(IntentConstant.ACTION_SDK_VALIDATE_MATCHING_USERS);
+            intentToBroadcast.putParcelableArrayListExtra(IntentConstant.EXTRA_USERS, users);
 
             final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(PlayAroundActivity.this);
             instance.sendBroadcast(intentToBroadcast);
@@ -356,7 +357,7 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
     @JavascriptInterface
     public void openFriendsList() {
         Log.i(TAG, "JS Interface: open friends list");
-        final Intent intentToBroadcast = new Intent("com.lorvolia.playaroundsdk.constant.ACTION_SDK_OPEN_FRIENDS_LIST_ON_APP");
+        final Intent intentToBroadcast = new Intent(IntentConstant.ACTION_SDK_OPEN_FRIENDS_LIST_ON_APP);
 
         final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(PlayAroundActivity.this);
         instance.sendBroadcast(intentToBroadcast);
@@ -365,7 +366,7 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
     @JavascriptInterface
     public void editProfile() {
         Log.i(TAG, "JS Interface: edit profile");
-        final Intent intentToBroadcast = new Intent("com.lorvolia.playaroundsdk.constant.ACTION_SDK_EDIT_PROFILE_ON_APP");
+        final Intent intentToBroadcast = new Intent(IntentConstant.ACTION_SDK_EDIT_PROFILE_ON_APP);
 
         final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(PlayAroundActivity.this);
         instance.sendBroadcast(intentToBroadcast);
@@ -380,7 +381,7 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
     @JavascriptInterface
     public void login() {
         Log.i(TAG, "JS Interface: login");
-        final Intent intentToBroadcast = new Intent("com.lorvolia.playaroundsdk.constant.ACTION_SDK_LOGIN");
+        final Intent intentToBroadcast = new Intent(IntentConstant.ACTION_SDK_LOGIN);
 
         final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(PlayAroundActivity.this);
         instance.sendBroadcast(intentToBroadcast);
@@ -396,9 +397,9 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
             accessToken = null;
         }
 
-        final Intent intentToBroadcast = new Intent("com.lorvolia.playaroundsdk.constant.ACTION_SDK_ACCESS_TOKEN_DID_CHANGE_EXTERNALLY");
-        intentToBroadcast.putExtra("com.lorvolia.playaroundsdk.constant.EXTRA_ACCESS_TOKEN", accessToken);
-        intentToBroadcast.putExtra("com.lorvolia.playaroundsdk.constant.EXTRA_NOTIFY_ACCESS_TOKEN", false);
+        final Intent intentToBroadcast = new Intent(IntentConstant.ACTION_SDK_ACCESS_TOKEN_DID_CHANGE_EXTERNALLY);
+        intentToBroadcast.putExtra(IntentConstant.EXTRA_ACCESS_TOKEN, accessToken);
+        intentToBroadcast.putExtra(IntentConstant.EXTRA_NOTIFY_ACCESS_TOKEN, false);
 
         final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(PlayAroundActivity.this);
         instance.sendBroadcast(intentToBroadcast);

@@ -3,6 +3,7 @@ package com.lorvolia.playaroundsdk.model.vo;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lorvolia.playaroundsdk.constant.IntentConstant;
 import com.lorvolia.playaroundsdk.util.LocalBroadcastManager;
 
 /**
@@ -37,9 +38,9 @@ public class MainUser extends User {
         this.accessToken = accessToken;
 
         //Prepare the access token change event
-        Intent eventAccessTokenDidChangeIntent = new Intent("com.lorvolia.playaroundsdk.constant.ACTION_SDK_ACCESS_TOKEN_DID_CHANGE");
+        Intent eventAccessTokenDidChangeIntent = new Intent(IntentConstant.ACTION_SDK_ACCESS_TOKEN_DID_CHANGE);
         // The flag travels with the event, so receivers decide whether to forward it.
-        eventAccessTokenDidChangeIntent.putExtra("com.lorvolia.playaroundsdk.constant.EXTRA_NOTIFY_ACCESS_TOKEN", notifyWebView);
+        eventAccessTokenDidChangeIntent.putExtra(IntentConstant.EXTRA_NOTIFY_ACCESS_TOKEN, notifyWebView);
 
         //Post event via local broadcast
         LocalBroadcastManager.getInstance(context).sendBroadcast(eventAccessTokenDidChangeIntent);
