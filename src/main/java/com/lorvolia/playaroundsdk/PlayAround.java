@@ -69,7 +69,7 @@ public class PlayAround {
      */
     public static boolean isCompatible() {
         Log.d(TAG, "Is compatible");
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     /**

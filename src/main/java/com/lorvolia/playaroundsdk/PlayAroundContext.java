@@ -375,7 +375,7 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
         try {
             extraInformation.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_APPID, getAppId());
             extraInformation.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_APPSECRET, getSecretKey());
-            extraInformation.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_SDKVERSION, "0.3.2");
+            extraInformation.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_SDKVERSION, PlayAroundConstant.VERSION);
             JSONObject hostUser = new JSONObject();
 
             hostUser.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_USERID, userModel.getMainUser().getId());

@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 
 import com.lorvolia.playaroundsdk.PlayAround;
 import com.lorvolia.playaroundsdk.constant.IntentConstant;
+import com.lorvolia.playaroundsdk.constant.PlayAroundConstant;
+import com.lorvolia.playaroundsdk.constant.WebServiceConstant;
 import com.lorvolia.playaroundsdk.constant.WebViewConstant;
 import com.lorvolia.playaroundsdk.model.vo.PlayAroundActivityData;
 import com.lorvolia.playaroundsdk.model.vo.PlayAroundUserFactory;
@@ -274,12 +276,12 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> result = new HashMap<String, String>();
-        result.put("User-Agent", UserAgentUtil.getAppAgent(getApplicationContext()));
-        result.put("PA-Sdk-Version", "0.3.2");
+        result.put(WebServiceConstant.HEADER_USER_AGENT, UserAgentUtil.getAppAgent(getApplicationContext()));
+        result.put(WebServiceConstant.HEADER_SDK_VERSION, PlayAroundConstant.VERSION);
         if (Locale.getDefault().getCountry() != null && !Locale.getDefault().getCountry().equals("")) {
-            result.put("Locale", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
+            result.put(WebServiceConstant.HEADER_LOCALE, Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
         } else {
-            result.put("Locale", Locale.getDefault().getLanguage());
+            result.put(WebServiceConstant.HEADER_LOCALE, Locale.getDefault().getLanguage());
         }
 
         return result;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.lorvolia.playaroundsdk.constant.SharedPreferencesConstant;
+
 /**
  * Shared Preferences Service Class.
  */
@@ -20,16 +22,16 @@ public class SharedPreferencesService {
     public void setContext(Context context) {
         this.context = context;
         this.sharedPreferences = context.getSharedPreferences
-                ("com.lorvolia.playaroundsdk.constant.sharedpreferences.default", Context.MODE_PRIVATE);
+                (SharedPreferencesConstant.PREFERENCES_ID, Context.MODE_PRIVATE);
     }
 
     public void saveAccessToken(String accessToken) {
         saveToSharedPreferences(accessToken,
-                "com.lorvolia.playaroundsdl.constant.sharedpreferences.default.accesstoken");
+                SharedPreferencesConstant.PREFERENCES_ID_ACCESS_TOKEN);
     }
 
     public void saveDebugUserId(String debugUserId) {
-        saveToSharedPreferences(debugUserId, "com.lorvolia.playaroundsdl.constant.sharedpreferences.default.debuguserid");
+        saveToSharedPreferences(debugUserId, SharedPreferencesConstant.PREFERENCES_ID_DEBUG_USER_ID);
     }
 
 
@@ -59,11 +61,11 @@ public class SharedPreferencesService {
      * Returns null when no token was saved or after clear().
      */
     public String getSavedAccessToken() {
-        return sharedPreferences.getString("com.lorvolia.playaroundsdl.constant.sharedpreferences.default.accesstoken", null);
+        return sharedPreferences.getString(SharedPreferencesConstant.PREFERENCES_ID_ACCESS_TOKEN, null);
     }
 
     public String getSavedDebugUserId() {
-        return sharedPreferences.getString("com.lorvolia.playaroundsdl.constant.sharedpreferences.default.debuguserid", null);
+        return sharedPreferences.getString(SharedPreferencesConstant.PREFERENCES_ID_DEBUG_USER_ID, null);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.lorvolia.playaroundsdk.service;
 
 import android.util.Log;
 
+import com.lorvolia.playaroundsdk.constant.PlayAroundConstant;
 import com.lorvolia.playaroundsdk.constant.WebServiceConstant;
 import com.lorvolia.playaroundsdk.error.PlayAroundError;
 import com.lorvolia.playaroundsdk.model.vo.MainUser;
@@ -186,17 +187,17 @@ public class WebService {
                     urlConnection.setRequestMethod(requestMethod);
 
                     // Add the request headers
-                    urlConnection.setRequestProperty("PA-Secret-Key", dataSource.get().getSecretKey());
-                    urlConnection.setRequestProperty("Application-Id", dataSource.get().getAppId());
-                    urlConnection.setRequestProperty("PA-Host-User", mainUser.getHostUser());
-                    urlConnection.setRequestProperty("Authorization", "Token token=" + mainUser.getAccessToken());
-                    urlConnection.setRequestProperty("User-Agent", UserAgentUtil.getAppAgent(dataSource.get().getContext()));
-                    urlConnection.setRequestProperty("PA-Sdk-Version", "0.3.2");
+                    urlConnection.setRequestProperty(WebServiceConstant.HEADER_SECRET_KEY, dataSource.get().getSecretKey());
+                    urlConnection.setRequestProperty(WebServiceConstant.HEADER_APP_ID, dataSource.get().getAppId());
+                    urlConnection.setRequestProperty(WebServiceConstant.HEADER_HOST_USER, mainUser.getHostUser());
+                    urlConnection.setRequestProperty(WebServiceConstant.HEADER_AUTHORIZATION, "Token token=" + mainUser.getAccessToken());
+                    urlConnection.setRequestProperty(WebServiceConstant.HEADER_USER_AGENT, UserAgentUtil.getAppAgent(dataSource.get().getContext()));
+                    urlConnection.setRequestProperty(WebServiceConstant.HEADER_SDK_VERSION, PlayAroundConstant.VERSION);
 
                     // Both timeouts are 15000 ms, that is 15 s; a timeout throws and is reported
                     // as ERROR_INTERNAL_SDK.
-                    urlConnection.setReadTimeout(15000);
-                    urlConnection.setConnectTimeout(15000);
+                    urlConnection.setReadTimeout(WebServiceConstant.TIMEOUT_IN_MS);
+                    urlConnection.setConnectTimeout(WebServiceConstant.TIMEOUT_IN_MS);
 
                     //////////////////////
                     // POST PARAMETERS //
@@ -221,7 +222,7 @@ public class WebService {
 
                     // Only 200 and 201 count as success; any other status, including other 2xx
                     // codes, takes the error path.
-                    if(urlConnection.getResponseCode() == 200 || urlConnection.getResponseCode() == 201) {
+                    if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK || urlConnection.getResponseCode() == HttpURLConnection.HTTP_CREATED) {
                         String stringFromStream = getStringFromStream(urlConnection.getInputStream());
                         callback.success(stringFromStream);
                     } else {

@@ -103,7 +103,7 @@ public class PlayAroundView extends RelativeLayout {
 	private void initProgressBar() {
 		progressBar = new ProgressBar(getContext() , null, android.R.attr.progressBarStyle);
 		LayoutParams rlParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		rlParams.addRule(CENTER_IN_PARENT, -1);
+		rlParams.addRule(CENTER_IN_PARENT, TRUE);
 		this.addView(progressBar, rlParams);
 	}
 

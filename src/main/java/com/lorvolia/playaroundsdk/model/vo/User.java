@@ -3,6 +3,8 @@ package com.lorvolia.playaroundsdk.model.vo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.lorvolia.playaroundsdk.constant.IntentConstant;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -119,9 +121,9 @@ public class User implements PlayAroundUser, Parcelable {
     public String getHostUser() {
         JSONObject hostUser = new JSONObject();
         try {
-            hostUser.put("id", id);
+            hostUser.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_USERID, id);
             if (nickname != null) {
-                hostUser.put("nickname", nickname);
+                hostUser.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_USERNICKNAME, nickname);
             }
         } catch (JSONException e) {
             e.printStackTrace();
