@@ -1,5 +1,6 @@
 package com.lorvolia.playaroundsdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -490,7 +491,7 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
     }
 
     private boolean hasInternetPermission(Context context) {
-        String permission = "android.permission.INTERNET";
+        String permission = Manifest.permission.INTERNET;
         int res = context.checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
     }

@@ -134,10 +134,9 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
 
                 Log.e("DEBUG", "Got it now");
 
-                JSONObject jsonResponse = null;
                 String accessToken = null;
                 try {
-                    jsonResponse = new JSONObject(loginCompletedData);
+                    JSONObject jsonResponse = new JSONObject(loginCompletedData);
                     accessToken = jsonResponse.getString("accessToken");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -294,8 +293,7 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
         final Intent intentToBroadcast = new Intent(IntentConstant.ACTION_SDK_OPEN_FRIEND_MESSAGES_ON_APP);
         intentToBroadcast.putExtra(IntentConstant.EXTRA_USER_ID, playAroundUserId);
 
-        final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(PlayAroundActivity.this);
-        instance.sendBroadcast(intentToBroadcast);
+        LocalBroadcastManager.getInstance(PlayAroundActivity.this).sendBroadcast(intentToBroadcast);
     }
 
     @JavascriptInterface
@@ -303,8 +301,7 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
         Log.i(TAG, "JS Interface: install PlayAround");
         final Intent intentToBroadcast = new Intent(IntentConstant.ACTION_SDK_INSTALL_PLAY_AROUND_APP);
 
-        final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(PlayAroundActivity.this);
-        instance.sendBroadcast(intentToBroadcast);
+        LocalBroadcastManager.getInstance(PlayAroundActivity.this).sendBroadcast(intentToBroadcast);
         finish();
     }
 
@@ -323,8 +320,7 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
             final Intent intentToBroadcast = new Intent(IntentConstant.ACTION_SDK_START_GAME);
             intentToBroadcast.putExtra(IntentConstant.EXTRA_USER, user);
 
-            final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(PlayAroundActivity.this);
-            instance.sendBroadcast(intentToBroadcast);
+            LocalBroadcastManager.getInstance(PlayAroundActivity.this).sendBroadcast(intentToBroadcast);
             finish();
         } else {
             Log.w(TAG, "Error while parsing received user");
@@ -349,8 +345,7 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
             final Intent intentToBroadcast = new Intent(IntentConstant.ACTION_SDK_VALIDATE_MATCHING_USERS);
             intentToBroadcast.putParcelableArrayListExtra(IntentConstant.EXTRA_USERS, users);
 
-            final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(PlayAroundActivity.this);
-            instance.sendBroadcast(intentToBroadcast);
+            LocalBroadcastManager.getInstance(PlayAroundActivity.this).sendBroadcast(intentToBroadcast);
         } else {
             Log.w(TAG, "Error while parsing received users");
         }
@@ -361,8 +356,7 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
         Log.i(TAG, "JS Interface: open friends list");
         final Intent intentToBroadcast = new Intent(IntentConstant.ACTION_SDK_OPEN_FRIENDS_LIST_ON_APP);
 
-        final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(PlayAroundActivity.this);
-        instance.sendBroadcast(intentToBroadcast);
+        LocalBroadcastManager.getInstance(PlayAroundActivity.this).sendBroadcast(intentToBroadcast);
     }
 
     @JavascriptInterface
@@ -370,8 +364,7 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
         Log.i(TAG, "JS Interface: edit profile");
         final Intent intentToBroadcast = new Intent(IntentConstant.ACTION_SDK_EDIT_PROFILE_ON_APP);
 
-        final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(PlayAroundActivity.this);
-        instance.sendBroadcast(intentToBroadcast);
+        LocalBroadcastManager.getInstance(PlayAroundActivity.this).sendBroadcast(intentToBroadcast);
     }
 
     @JavascriptInterface
@@ -385,8 +378,7 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
         Log.i(TAG, "JS Interface: login");
         final Intent intentToBroadcast = new Intent(IntentConstant.ACTION_SDK_LOGIN);
 
-        final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(PlayAroundActivity.this);
-        instance.sendBroadcast(intentToBroadcast);
+        LocalBroadcastManager.getInstance(PlayAroundActivity.this).sendBroadcast(intentToBroadcast);
     }
 
     @JavascriptInterface
@@ -403,8 +395,7 @@ public class PlayAroundActivity extends Activity implements PlayAroundWebViewDel
         intentToBroadcast.putExtra(IntentConstant.EXTRA_ACCESS_TOKEN, accessToken);
         intentToBroadcast.putExtra(IntentConstant.EXTRA_NOTIFY_ACCESS_TOKEN, false);
 
-        final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(PlayAroundActivity.this);
-        instance.sendBroadcast(intentToBroadcast);
+        LocalBroadcastManager.getInstance(PlayAroundActivity.this).sendBroadcast(intentToBroadcast);
     }
 
     /**

@@ -50,7 +50,6 @@ public class WebViewConstant {
 	 * For example, id 42 gives <endpoint>index.html#/profile/42.
 	 */
 	public static String getUserDetailsPageUrl(long playAroundUserId) {
-		String value = getEndpoint() + String.format("index.html#/profile/%s", String.valueOf(playAroundUserId));
-		return value;
+		return getEndpoint() + String.format("index.html#/profile/%s", String.valueOf(playAroundUserId));
 	}
 }

@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.lorvolia.playaroundsdk.error.PlayAroundError;
-import com.lorvolia.playaroundsdk.listener.GetAcquaintancesListener;
-import com.lorvolia.playaroundsdk.listener.PostAcquaintanceEventListener;
 import com.lorvolia.playaroundsdk.model.SdkRequestModel;
 import com.lorvolia.playaroundsdk.model.UserModel;
 import com.lorvolia.playaroundsdk.model.vo.AcquaintanceSDKRequest;
@@ -143,7 +141,7 @@ public class SdkRequestController implements Observer, WebServiceDataSource, Web
 					
 					@Override
 					public void run() {
-						((PostAcquaintanceEventListener)currentSdkRequest.getListener()).onSuccess();
+						currentSdkRequest.getListener().onSuccess();
 						
 						// Marked outdated whether or not the post succeeded, so the next
 						// acquaintance request refetches.
@@ -161,7 +159,7 @@ public class SdkRequestController implements Observer, WebServiceDataSource, Web
 					
 					@Override
 					public void run() {
-						((PostAcquaintanceEventListener)currentSdkRequest.getListener()).onError(error);
+						currentSdkRequest.getListener().onError(error);
 						
 						sdkRequestModel.setAcquaintancesOutdated(true);
 						didCompleteCurrentRequest();			
@@ -234,7 +232,7 @@ public class SdkRequestController implements Observer, WebServiceDataSource, Web
 				acquaintancesIds.add(user.getId());
 			}
 			
-			((GetAcquaintancesListener)getAcquaintanceRequest.getListener()).onSuccess(acquaintances, acquaintancesIds);
+			getAcquaintanceRequest.getListener().onSuccess(acquaintances, acquaintancesIds);
 		}
 		else if (currentSdkRequest instanceof IsUserAcquaintedWithSdkRequest) {
 			
@@ -242,7 +240,7 @@ public class SdkRequestController implements Observer, WebServiceDataSource, Web
 			
 			boolean result = this.userModel.isAcquaintedWith(isAcquaintedWithSdkRequest.getUserToCheckId());
 			
-			((IsUserAcquaintedWithSdkRequest)currentSdkRequest).getListener().onSuccess(result);
+			isAcquaintedWithSdkRequest.getListener().onSuccess(result);
 		}
 		else {
 			Log.e(TAG, "Unknown SDK request type");

@@ -274,8 +274,7 @@ public class WebService {
      * one-line body ok returns ok\n.
      */
     private String getStringFromStream(InputStream inputStream) throws IOException {
-        BufferedReader bufReader = null;
-        bufReader = new BufferedReader(new InputStreamReader(inputStream));
+        BufferedReader bufReader = new BufferedReader(new InputStreamReader(inputStream));
         StringBuilder stringBuilder = new StringBuilder();
         String line = null;
         while ((line = bufReader.readLine()) != null) {

@@ -15,9 +15,8 @@ public class PlayAroundUserFactory {
     public static List<User> createPlayAroundUsers(JSONArray playAroundUsers) {
         List<User> result = new ArrayList<>();
         for (int i = 0; i < playAroundUsers.length(); i++) {
-            JSONObject jUser = null;
             try {
-                jUser = playAroundUsers.getJSONObject(i);
+                JSONObject jUser = playAroundUsers.getJSONObject(i);
                 User user;
                 // An entry may wrap the user under a "user" key or be the user object itself.
                 if (jUser.has("user")) {
