@@ -388,8 +388,8 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
             extraInformation.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_HOSTUSER, hostUser);
             intent.putExtra(IntentConstant.INTENT_EXTRA_LOGIN_INFORMATION, extraInformation.toString());
 
-        } catch (JSONException ignore) {
-            ignore.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         intent.putExtra(IntentConstant.INTENT_EXTRA_LOGIN_SILENTLY, silently);

@@ -106,8 +106,8 @@ public abstract class AbstractAction implements IAction {
 		return mWS;
 	}
 
-	public void setWS(WSManager mWS) {
-		this.mWS = mWS;
+	public void setWS(WSManager ws) {
+		this.mWS = ws;
 	}
 
 	@Override

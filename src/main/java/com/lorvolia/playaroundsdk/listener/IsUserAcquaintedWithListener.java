@@ -4,6 +4,6 @@ public interface IsUserAcquaintedWithListener extends SDKRequestListener {
     /**
      * Success carries a single boolean; failures arrive through the inherited onError.
      */
-    void onSuccess(boolean t);
+    void onSuccess(boolean isAcquainted);
 
 }

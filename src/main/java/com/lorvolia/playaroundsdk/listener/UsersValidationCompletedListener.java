@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface UsersValidationCompletedListener {
     /**
-     * Called with the id list produced by validating a users list.
+     * Called with the ids of the users to exclude, produced by validating a users list.
      */
-    void onUsersValidationCompleted(List<String> idsFilter);
+    void onUsersValidationCompleted(List<String> usersToExcludeIds);
 }

@@ -27,32 +27,32 @@ public class ExternalAppUtil {
 		Log.e("PlayAround", packageName != null ? packageName : "No package name");
 		// Without the package or its launcher activity, getLaunchIntentForPackage returns null
 		// and nothing opens.
-		Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		if (LaunchIntent != null)
-			context.startActivity(LaunchIntent);
+		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (launchIntent != null)
+			context.startActivity(launchIntent);
 	}
 
     /**
      * Returns true if the app with the given package name given is installed.
      *
      * @param context       The context sender.
-     * @param package_name  The package name id.
+     * @param packageName  The package name id.
      * @return True if the app is installed, False otherwise.
      */
-	public static boolean isAppInstalled(Context context, String package_name) {
+	public static boolean isAppInstalled(Context context, String packageName) {
 		PackageManager pm = context.getPackageManager();
-		boolean app_installed;
+		boolean appInstalled;
 		try {
 		    // Only existence matters; the returned info is discarded, and a missing package throws
 		    // NameNotFoundException.
-		    pm.getPackageInfo(package_name, PackageManager.GET_ACTIVITIES);
+		    pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		    // is installed
-		    app_installed = true;
+		    appInstalled = true;
 		} catch (PackageManager.NameNotFoundException e) {
 		    // is not installed
-		    app_installed = false;
+		    appInstalled = false;
 		}
-		return app_installed;
+		return appInstalled;
 	}
 
 	///////

@@ -25,14 +25,14 @@ public class PlayAroundActivityData implements Parcelable {
      * Parameter order differs from parcel order: accessToken comes first here, but mainUserId
      * comes first in the parcel.
      */
-    public PlayAroundActivityData(String accessToken, String appId, Boolean isPlayAroundAppInstalled, String mainUserId, String secretKey, String mainUserPhotoUrl, String mainUserNicnkame) {
+    public PlayAroundActivityData(String accessToken, String appId, Boolean isPlayAroundAppInstalled, String mainUserId, String secretKey, String mainUserPhotoUrl, String mainUserNickname) {
         this.accessToken = accessToken;
         this.appId = appId;
         this.isPlayAroundAppInstalled = isPlayAroundAppInstalled;
         this.mainUserId = mainUserId;
         this.secretKey = secretKey;
         this.mainUserPhotoUrl = mainUserPhotoUrl;
-        this.mainUserNickname = mainUserNicnkame;
+        this.mainUserNickname = mainUserNickname;
     }
 
     /**

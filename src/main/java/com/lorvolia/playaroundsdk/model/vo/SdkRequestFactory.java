@@ -13,10 +13,10 @@ import com.lorvolia.playaroundsdk.listener.PostAcquaintanceEventListener;
 public class SdkRequestFactory {
     /**
      * Every factory method returns the raw base type, so callers cast to reach getters like
-     * getUserToCheckId. Here apiKey fills the secretKey slot.
+     * getUserToCheckId.
      */
-    public static SdkRequest createGetAvailableUsersRequest(Activity scopeActivity, String apiKey, String userId, GetAvailableUsersListener listener) {
-        return new GetAvailableUsersSdkRequest(scopeActivity, apiKey, userId, listener);
+    public static SdkRequest createGetAvailableUsersRequest(Activity activity, String secretKey, String userId, GetAvailableUsersListener listener) {
+        return new GetAvailableUsersSdkRequest(activity, secretKey, userId, listener);
     }
 
     public static SdkRequest createGetAcquaintancesRequest(Activity activity, String secretKey, String userId, GetAcquaintancesListener listener) {
