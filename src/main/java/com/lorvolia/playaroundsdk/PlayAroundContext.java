@@ -377,15 +377,7 @@ class PlayAroundContext extends BroadcastReceiver implements SdkRequestControlle
             extraInformation.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_APPID, getAppId());
             extraInformation.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_APPSECRET, getSecretKey());
             extraInformation.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_SDKVERSION, PlayAroundConstant.VERSION);
-            JSONObject hostUser = new JSONObject();
-
-            hostUser.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_USERID, userModel.getMainUser().getId());
-
-            if (userModel.getMainUser().getNickname() != null) {
-                hostUser.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_USERNICKNAME, userModel.getMainUser().getNickname());
-            }
-
-            extraInformation.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_HOSTUSER, hostUser);
+            extraInformation.put(IntentConstant.INTENT_LOGIN_EXTRA_KEY_HOSTUSER, new JSONObject(userModel.getMainUser().getHostUser()));
             intent.putExtra(IntentConstant.INTENT_EXTRA_LOGIN_INFORMATION, extraInformation.toString());
 
         } catch (JSONException e) {

@@ -115,7 +115,7 @@ public class User implements PlayAroundUser, Parcelable {
     }
 
     /**
-     * Host user sent to PlayAround, with the keys of the login request's host user
+     * Host user sent to PlayAround, in the web service's header and in the login request
      * @return JSON object of the id, and of the nickname when set
      */
     public String getHostUser() {
